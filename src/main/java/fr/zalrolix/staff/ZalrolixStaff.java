@@ -40,6 +40,7 @@ public class ZalrolixStaff extends JavaPlugin {
     @Override
     public void onEnable() {
         instance = this;
+        saveDefaultConfig();
 
         this.reportsManager = new ReportsManager();
         this.staffManager = new StaffManager(this);
