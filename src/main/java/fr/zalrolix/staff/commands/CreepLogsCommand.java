@@ -29,7 +29,7 @@ public class CreepLogsCommand implements CommandExecutor {
 
             final String target = args[0];
             LinkedList<LogData> data = logsManager.getLogs(target);
-            if (data == null) {
+            if (data.isEmpty()) {
                 sender.sendMessage("§6§lStaff §7§l• §cCe joueur n'a pas posé de creeper récemment !");
                 return false;
             }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -42,7 +43,7 @@ public class LogsManager {
     }
 
     public LinkedList<LogData> getLogs(String target) {
-        return this.logCache
+        return this.getLogCache()
                 .stream().filter(logData -> logData.getPlayerName().equals(target))
                 .sorted(Comparator.comparing(LogData::getDate, Comparator.reverseOrder()))
                 .collect(Collectors.toCollection(LinkedList::new));
@@ -61,7 +62,7 @@ public class LogsManager {
     }
 
     public void sendLog(Player sender, int radius, int limit) {
-        List<LogData> inRadius = this.logCache
+        List<LogData> inRadius = this.getLogCache()
                 .stream().filter(logData -> logData.getWorld().equals(sender.getWorld().getName()))
                 .filter(logData -> sender.getLocation().distance(new Location(Bukkit.getWorld(logData.getWorld()), logData.getX(), logData.getY(), logData.getZ())) <= radius)
                 .sorted(Comparator.comparing(LogData::getDate, Comparator.reverseOrder()))
@@ -89,7 +90,9 @@ public class LogsManager {
         return this.gson;
     }
 
+    // les logs de plus de 5 jours sont supprimées
     public List<LogData> getLogCache() {
+        this.logCache.removeIf(logData -> System.currentTimeMillis() - logData.getDate().getTime() > TimeUnit.DAYS.toMillis(5));
         return this.logCache;
     }
 }
