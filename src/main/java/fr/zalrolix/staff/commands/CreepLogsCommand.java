@@ -42,6 +42,7 @@ public class CreepLogsCommand implements CommandExecutor {
             switch (args[0].toLowerCase()) {
 
                 case "radius": {
+                    if (!(sender instanceof Player)) return false;
                     if (isNotInt(args[1]) || isNotInt(args[2])) {
                         sendHelp(sender);
                         return false;
