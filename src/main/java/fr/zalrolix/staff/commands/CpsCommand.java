@@ -31,6 +31,7 @@ public class CpsCommand implements CommandExecutor {
         switch (args[0]){
             case "history": {
                 if (args.length == 2) return openInventory(player, args[1]);
+                break;
             }
             case "test": {
                 if (args.length == 3) {
@@ -52,6 +53,10 @@ public class CpsCommand implements CommandExecutor {
             final long time = TimeUtils.toMilliSec(arg2);
 
             if (time == -1 || time >= 1800000) return false;
+            if (target == null) {
+                staff.sendMessage("§6§lStaff §7§l• §cCe joueur n'est pas connecté !");
+                return true;
+            }
 
             final CpsData cpsData = new CpsData(staff.getName(), target.getName(), System.currentTimeMillis(), time);
             cpsManager.addData(cpsData);

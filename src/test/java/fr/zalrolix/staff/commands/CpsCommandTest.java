@@ -57,12 +57,13 @@ class CpsCommandTest extends PluginTest {
     }
 
     @Test
-    void cpsRefusesLongOrBadTimesAndUnknownPlayersWithTheHelp() {
+    void cpsRefusesLongOrBadTimesWithTheHelpAndUnknownPlayers() {
         command(staff, "cps", "test", "Target", "30m");
         command(staff, "cps", "test", "Target", "40x");
         command(staff, "cps", "test", "Nobody", "40s");
         command(staff, "cps", "help");
-        verify(staff, times(4)).sendMessage("§7§l◆ /cps test <joueur> <temps> (ex: 40s | 5m  -> max 30m)");
+        verify(staff, times(3)).sendMessage("§7§l◆ /cps test <joueur> <temps> (ex: 40s | 5m  -> max 30m)");
+        verify(staff).sendMessage("§6§lStaff §7§l• §cCe joueur n'est pas connecté !");
         assertTrue(cpsManager.getCpsDataCache().isEmpty());
         command(staff, "cps", "test", "Target", "29m");
         assertEquals(1, cpsManager.getCpsDataCache().size());
