@@ -29,9 +29,9 @@ public class ChatListener implements Listener {
         if(!message.startsWith("@") || !sender.hasPermission("zalrolix.staff.chat")) return;
         event.setCancelled(true);
 
-        getRankName(sender);
+        String rank = getRankName(sender);
         this.reportsManager.getStaffPlayers().forEach(player -> {
-            player.sendMessage("§c§lSTAFF §7§l• " + sender.getDisplayName() + "§7: " + message.replace("@", "").replace("&", "§"));
+            player.sendMessage("§c§lSTAFF §7§l• " + rank + " " + sender.getDisplayName() + "§7: " + message.substring(1).replace("&", "§"));
         });
     }
 

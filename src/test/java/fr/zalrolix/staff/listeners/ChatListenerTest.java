@@ -25,8 +25,8 @@ class ChatListenerTest extends PluginTest {
         Player player = player("Player", false);
 
         assertEquals(true, chatCancelled(staff, "@&cAlerte"));
-        verify(other).sendMessage("§c§lSTAFF §7§l• Staff§7: §cAlerte");
-        verify(staff).sendMessage("§c§lSTAFF §7§l• Staff§7: §cAlerte");
+        verify(other).sendMessage("§c§lSTAFF §7§l•  Staff§7: §cAlerte");
+        verify(staff).sendMessage("§c§lSTAFF §7§l•  Staff§7: §cAlerte");
         verify(player, never()).sendMessage(anyString());
 
         assertEquals(false, chatCancelled(staff, "bonjour"));
