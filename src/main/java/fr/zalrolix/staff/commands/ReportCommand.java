@@ -23,7 +23,7 @@ public class ReportCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!(sender instanceof Player)) return false;
 
-        if (args.length != 2) {
+        if (args.length < 2) {
             sender.sendMessage("§6§lStaff §7§l• §cUtilisation: /report <joueur> <raison>");
             return false;
         }
@@ -49,7 +49,7 @@ public class ReportCommand implements CommandExecutor {
             } else reportsManager.getCache().remove(player.getName());
         }
 
-        final String reason = args[1];
+        final String reason = StringUtils.join(args, " ", 1, args.length);
 
         reportsManager.addReport(player, target.getName(), StringUtils.capitalize(reason));
         return true;
