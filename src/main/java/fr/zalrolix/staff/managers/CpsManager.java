@@ -17,11 +17,11 @@ public class CpsManager {
 
     public CpsManager() {
         this.addInventory();
-        new CpsTask(this).runTaskTimerAsynchronously(ZalrolixStaff.getInstance(), 0L, 5L);
+        new CpsTask(this).runTaskTimer(ZalrolixStaff.getInstance(), 0L, 5L);
     }
 
     public CpsData getLastData() {
-        return this.cpsDataCache.isEmpty() ? null : this.cpsDataCache.get(0);
+        return this.cpsDataCache.isEmpty() ? null : this.cpsDataCache.getLast();
     }
 
     public void addData(CpsData cpsData) {

@@ -55,7 +55,7 @@ public class StaffManager {
             player.setFlying(true);
             setItems(player);
             cache.add(staffData);
-            new VanishTask(plugin.getEssentials().getUser(player)).runTaskTimerAsynchronously(plugin, 0, 40);
+            new VanishTask(plugin.getEssentials().getUser(player)).runTaskTimer(plugin, 0, 40);
             player.sendMessage("§6§lStaff §7§l• §fVous entrez en mode §eModération");
             return true;
         }
@@ -86,7 +86,7 @@ public class StaffManager {
             return;
         }
         if (freezeTask == null) {
-            freezeTask = new FreezeTask(this).runTaskTimerAsynchronously(plugin, 0, 2);
+            freezeTask = new FreezeTask(this).runTaskTimer(plugin, 0, 2);
         }
 
         freezed.put(name, target.getLocation());

@@ -30,7 +30,7 @@ class FreezeCommandTest extends PluginTest {
         verify(console).sendMessage("§6§lStaff §7§l• §fVous avez freeze §6Target§f.");
         verify(target).sendMessage("§6§lStaff §7§l• §fVous avez été §afreeze§f. Merci de venir §6§ldiscord §c§l(/discord).");
         ArgumentCaptor<BukkitRunnable> task = ArgumentCaptor.forClass(BukkitRunnable.class);
-        verify(scheduler).runTaskTimerAsynchronously(eq(plugin), (Runnable) task.capture(), eq(0L), eq(2L));
+        verify(scheduler).runTaskTimer(eq(plugin), (Runnable) task.capture(), eq(0L), eq(2L));
         task.getValue().run();
         verify(target, never()).teleport(any(Location.class));
         moveTo(target, new Location(world, 3, 64, 0));

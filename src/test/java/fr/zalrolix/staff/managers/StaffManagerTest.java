@@ -55,7 +55,7 @@ class StaffManagerTest extends PluginTest {
         assertNull(inventory.getItem(20));
         verify(users.get("Staff")).setVanished(true);
         verify(staff).setFlying(true);
-        verify(scheduler).runTaskTimerAsynchronously(eq(plugin), (Runnable) any(VanishTask.class), eq(0L), eq(40L));
+        verify(scheduler).runTaskTimer(eq(plugin), (Runnable) any(VanishTask.class), eq(0L), eq(40L));
 
         command(staff, "staff");
         assertEquals(Material.DIAMOND_HELMET, inventory.getHelmet().getType());
@@ -92,7 +92,7 @@ class StaffManagerTest extends PluginTest {
         Player staff = player("Staff", true);
         command(staff, "staff");
         VanishTask task = new VanishTask(user);
-        task.runTaskTimerAsynchronously(plugin, 0, 40);
+        task.runTaskTimer(plugin, 0, 40);
 
         task.run();
         ArgumentCaptor<PacketPlayOutChat> packet = ArgumentCaptor.forClass(PacketPlayOutChat.class);
