@@ -6,7 +6,6 @@ import fr.zalrolix.staff.utils.RegionUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -73,8 +72,7 @@ public class CancelledListener implements Listener {
 
     @EventHandler
     public void onFoodLost(FoodLevelChangeEvent event) {
-        Entity en = event.getEntity();
-        StaffData data = this.staffManager.getStaffData(en.getName()); // Récuperation du joueur dans le cache
+        StaffData data = this.staffManager.getStaffData(event.getEntity().getName()); // Récuperation du joueur dans le cache
         if ((!(event.getEntity() instanceof Player)) || data == null) return;
         event.setCancelled(true);
     }

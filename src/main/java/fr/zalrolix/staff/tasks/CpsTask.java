@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class CpsTask extends BukkitRunnable {
@@ -27,7 +26,7 @@ public class CpsTask extends BukkitRunnable {
         for (CpsData data : datas) {
             cpsManager.getCpsDataCache().remove(data);
             cpsManager.checkFull();
-            cpsManager.getLastInventory().addItem(new ItemStack[]{data.getItem()});
+            cpsManager.getLastInventory().addItem(data.getItem());
             Player player = Bukkit.getPlayer(data.getStaff());
             if (player != null) {
                 player.sendMessage("§6§lStaff §7§l• §fRésultats du test de CPS sur §e" + data.getName() + "§f: §b" + data.getCps() + " CPS §f!");
