@@ -47,10 +47,10 @@ public class CpsCommand implements CommandExecutor {
         return true;
     }
 
-    private boolean startTest(final Player staff, final String arg1, final String arg2) {
+    private boolean startTest(final Player staff, final String targetName, final String duration) {
         try {
-            final Player target = Bukkit.getPlayer(arg1);
-            final long time = TimeUtils.toMilliSec(arg2);
+            final Player target = Bukkit.getPlayer(targetName);
+            final long time = TimeUtils.toMilliSec(duration);
 
             if (time == -1 || time >= 1800000) return false;
             if (target == null) {
@@ -61,7 +61,7 @@ public class CpsCommand implements CommandExecutor {
             final CpsData cpsData = new CpsData(staff.getName(), target.getName(), System.currentTimeMillis(), time);
             cpsManager.addData(cpsData);
 
-            staff.sendMessage("§6§lStaff §7§l• §fLancement d'un test CPS sur §e" + target.getName() + " §fpendant §e" + arg2 + " §f..");
+            staff.sendMessage("§6§lStaff §7§l• §fLancement d'un test CPS sur §e" + target.getName() + " §fpendant §e" + duration + " §f..");
 
             return true;
         } catch (Exception ignored) {

@@ -12,26 +12,26 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class VanishTask extends BukkitRunnable {
 
-    private final IUser player;
+    private final IUser user;
 
-    public VanishTask(IUser player) {
-        this.player = player;
+    public VanishTask(IUser user) {
+        this.user = user;
     }
 
     @Override
     public void run() {
-        if (ZalrolixStaff.getInstance().getStaffManager().getStaffData(player.getName()) == null) {
+        if (ZalrolixStaff.getInstance().getStaffManager().getStaffData(user.getName()) == null) {
             cancel();
             return;
         }
 
-        if (player.isVanished()) {
-            sendActionBar(player.getBase(), "§a§lVous êtes invisible");
-            player.setVanished(true);
+        if (user.isVanished()) {
+            sendActionBar(user.getBase(), "§a§lVous êtes invisible");
+            user.setVanished(true);
             return;
         }
 
-        sendActionBar(player.getBase(), "§c§lVous êtes visible");
+        sendActionBar(user.getBase(), "§c§lVous êtes visible");
     }
 
     private void sendActionBar(Player player, String message) {
